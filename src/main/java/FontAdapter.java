@@ -1,0 +1,42 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class FontAdapter {
+    private Object font;
+    private boolean isBitmap;
+
+    public FontAdapter(Object obj) {
+        setTarget(obj);
+    }
+    public final void setTarget(Object obj) {
+        font = obj;
+        isBitmap = obj instanceof BitmapFont;
+    }
+
+    public final int drawText(Graphics gg, String str, int offset, int length, int x, int y, int anchor, boolean reverse) {
+        if (isBitmap) {
+            return ((BitmapFont)font).drawString(gg, str, offset, length, x, y, 20, reverse);
+        }
+        else if (font instanceof Font){
+            gg.setFont((Font)font);
+            gg.drawSubstring(str, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
+            return ((Font)font).substringWidth(str, length, offset);
+        }
+        return 0;
+    }
+
+    public final int charWidth2(char c, boolean b) {
+        if (isBitmap)
+            return ((BitmapFont)font).charWidth(c, b);
+        else
+            return ((Font)font).charWidth(c);
+    }
+
+    public final int getHeight2() {
+        if (isBitmap) {
+            return ((BitmapFont)font).getHeight3();
+        } else {
+            return ((Font)font).getHeight();
+        }
+    }
+}

@@ -1,0 +1,366 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/** Engine tata letak teks Arab dengan wrapping dan justifikasi. */
+public final class TextLayout
+{
+    /**
+     * This is the same font as the ReadingCanvas label, so the first row, which starts at its
+     * height, sits below the label.
+     */
+    private static Font font =
+            Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    private static int fontHeight = font.getHeight();
+    private Vector lines = new Vector();
+    private Object source;
+    private FontAdapter renderer;
+    private String text;
+    private Object renderSource;
+    private int maxLineWidth;
+    private int wrapWidth;
+    private int lineIndex, rowHeight, savedAlign, alignMode, anchorLine;
+    private int totalHeight, lineHeight;
+    private int lineCount;
+    private int width;
+    private int anchorX;
+    private int lineGap = 4;
+    private int scrollOffset = 0;
+    /**
+     * Lines outside a marker block get rowHeight minus this many pixels as their height.
+     */
+    private int italicCorrection = 17;
+    public int leftMargin = 3;
+    public int rightMargin = 3;
+    // penanda awal dan akhir bagian teks yang digambar rata kanan
+    public char openChar = 129;
+    public char closeChar = 127;
+    private int paddingBottom = 5;
+
+    public TextLayout()
+    { lineHeight = fontHeight; }
+
+    public TextLayout(Object source, String text)
+    {
+        this.source = source;
+        this.text = text;
+        lineHeight = fontHeight;
+    }
+
+    /**
+     * Work is done only when the width changes; a second call with the same width keeps the
+     * existing lines. Null or empty text leaves no lines and totalHeight 0.
+     */
+    public final void layout(int width)
+    {
+        if (width != this.width)
+        {
+            this.width = width;
+            anchorLine = -1;
+            totalHeight = 0;
+            lines.removeAllElements();
+            if (text == null || text.length() == 0)
+            {
+                anchorX = 0;
+                return;
+            }
+            lineIndex = 0;
+            // The mode starts from lineGap, 4, which means no shift; 8 shifts a row by all its
+            // free space and 1 by half of it.
+            savedAlign = alignMode = lineGap;
+            renderSource = source;
+
+            if (renderer == null)
+            {
+                renderer = new FontAdapter(source);
+            }
+            else
+            {
+                renderer.setTarget(source);
+            }
+            rowHeight = renderer.getHeight2();
+
+            lineCount = 0;
+            // 1 setelah posisi anchor ditemukan
+            int x = 0;
+            int y = lineHeight;
+            // For example, layout(234) gives wrapWidth 231, and each row starts at x = 3.
+            wrapWidth = this.width - rightMargin;
+
+            int align = leftMargin;
+            if (text == null || text.length() == 0)
+            {
+                totalHeight = y + paddingBottom;
+                return;
+            }
+            int charCount = text.length();
+            char ch;
+            int incrementX = align;
+            int charWidth;
+            // This local shadows the field: it holds the tallest line in the current row, while
+            // the field only sets the first y.
+            int lineHeight = 0;
+            TextState line = null;
+            boolean isSpacePending = false;
+            boolean insideWord = false;
+            boolean commit = false;
+            boolean isNewLine = false;
+            int spaceOffset = -1;
+            int spaceWidth = 0;
+            int wrapStart = -1;
+            int wrapEnd = -1;
+            int wrappedWordOffset = -1;
+            boolean isInsideMarker = false;
+
+            for (int i = 0; i < charCount; i++)
+            {
+                boolean isWrapping = x == 0 && i == 0;
+                if ((ch = text.charAt(i)) == openChar)
+                {
+                    isInsideMarker = true;
+                }
+                else if (ch == closeChar)
+                {
+                    isInsideMarker = false;
+                }
+
+                // Each '\r' and '\n' ends the line on its own, so a CRLF pair outside a marker
+                // block adds the 7 px gap twice.
+                if (ch == '\n' || ch == '\r')
+                {
+                    if (line != null)
+                    {
+                        line.padding = i;
+                        line.offsetY = incrementX - line.lineIndex;
+                        commit = true;
+                    }
+                    isNewLine = true;
+                    if (!isInsideMarker)
+                    { y += 7; }
+                }
+                else
+                {
+                    boolean isSpace = ch == ' ';
+                    if (line == null)
+                    {
+                        // Spaces never open a line while wrapStart is -1, so blanks at the start
+                        // of a row, including the one a wrap broke at, are skipped.
+                        if (!isSpace || wrapStart != -1)
+                        {
+                            line = new TextState(this);
+                            line.lineSpacing = i;
+                            line.lineIndex = incrementX;
+                            line.offsetX = y;
+                            line.payload = renderSource;
+                            line.advance = rowHeight;
+                            if (!isInsideMarker)
+                            { line.advance -= italicCorrection; }
+                            lineHeight = Math.max(lineHeight, line.advance);
+                            spaceOffset = -1;
+                            isSpacePending = false;
+                            insideWord = false;
+                        }
+                    }
+                    if (line != null)
+                    {
+                        if (isSpace)
+                        {
+                            // Only the first space of a run is recorded, so a break there drops
+                            // the whole run of blanks from the line width.
+                            if (!isSpacePending)
+                            {
+                                isSpacePending = true;
+                                insideWord = false;
+                                spaceOffset = i;
+                                spaceWidth = incrementX;
+                            }
+                        }
+                        else if (!insideWord)
+                        {
+                            isSpacePending = false;
+                            insideWord = true;
+                        }
+                        charWidth = renderer.charWidth2(ch, isInsideMarker);
+
+                        if (isWrapping)
+                        {
+                            wrappedWordOffset = incrementX;
+                        }
+                        // On overflow the line ends at the last recorded space, or before the
+                        // current char when there is none. Then i is set back so the loop resumes
+                        // at the break and measures the rest again on the next row.
+                        if (incrementX + charWidth > wrapWidth)
+                        {
+                            isNewLine = true;
+                            int wrapAt = -1;
+                            if (spaceOffset != -1)
+                            {
+                                wrapAt = spaceOffset;
+                                line.offsetY = spaceWidth - line.lineIndex;
+                            }
+                            else if (wrapStart != -1)
+                            {
+                                i = line.lineSpacing - 1;
+                                line = null;
+                                isNewLine = true;
+                            }
+                            else
+                            {
+                                wrapAt = i;
+                                line.offsetY = incrementX - line.lineIndex;
+                            }
+                            if (wrapAt != -1)
+                            {
+                                line.padding = wrapAt;
+                                commit = true;
+                                i = wrapAt - 1;
+                            }
+                        }
+                        else if (i == charCount - 1)
+                        {
+                            isNewLine = true;
+                            line.padding = charCount;
+                            line.offsetY = incrementX - line.lineIndex + charWidth;
+                            commit = true;
+                        }
+
+                        if (line != null)
+                        { incrementX += charWidth; }
+                    }
+                }
+                if (commit)
+                {
+                    if (line != null)
+                    {
+                        if (x == 0 && line.lineSpacing <= 0 && line.padding >= 0)
+                        {
+                            anchorX = line.lineIndex;
+                            if (wrappedWordOffset < 0)
+                            { anchorX += line.offsetY; }
+                            else
+                            { anchorX += wrappedWordOffset; }
+                            anchorLine = lines.size();
+                            x = 1;
+                        }
+                        lines.addElement(line);
+                        if (wrapStart == -1)
+                        { wrapStart = lines.size() - 1; }
+                        if (wrapEnd == -1)
+                        { wrapEnd = lines.size() - 1; }
+                        line = null;
+                    }
+                    commit = false;
+                }
+
+                if (isNewLine)
+                {
+                    int lineWidth2 = 0;
+                    if (wrapStart >= 0 && wrapEnd >= 0)
+                    {
+                        TextState ss = getLine(wrapStart);
+                        TextState ee = getLine(wrapEnd);
+                        // Free space is wrapWidth minus the start x minus the row width: with 231,
+                        // 3 and 200 it is 28, so mode 8 shifts 28 px and mode 1 shifts 14.
+                        lineWidth2 = ee.lineIndex + ee.offsetY - ss.lineIndex;
+                        maxLineWidth = Math.max(maxLineWidth, lineWidth2);
+                        lineWidth2 = wrapWidth - align - lineWidth2;
+                    }
+
+                    if (wrapStart != -1 && alignMode != 4)
+                    {
+                        if (lineWidth2 > 0 && (alignMode == 8 || alignMode == 1))
+                        {
+                            int dx = alignMode == 8 ? lineWidth2 : lineWidth2 / 2;
+                            for (int k = wrapStart; k <= wrapEnd; k++)
+                            { getLine(k).lineIndex += dx; }
+                        }
+                    }
+                    wrapStart = -1;
+                    wrapEnd = -1;
+                    y += lineHeight;
+                    lineCount++;
+                    incrementX = align;
+                    isNewLine = false;
+                    lineHeight = 0;
+                    alignMode = savedAlign;
+                }
+            }
+
+            if (x == 0)
+            {
+                anchorX = incrementX;
+                anchorLine = lines.size();
+            }
+            // Five pixels of padding follow the last row.
+            totalHeight = y + paddingBottom;
+        }
+    }
+
+    public final int getTotalHeight()
+    { return totalHeight; }
+
+    private TextState getLine(int index)
+    { return (TextState) lines.elementAt(index); }
+
+    /**
+     * Only y offsets the lines; x is not read. A line starting with openChar, and those after it
+     * up to one starting with closeChar, is drawn right-aligned at wrapWidth minus its width, in
+     * 0x10592D. Other lines are drawn in blue at charHeight, which starts at leftMargin.
+     */
+    public final void drawLines(Graphics g, int x, int y)
+    {
+        boolean isInsideMarker;
+        int count = lines.size();
+        int startLine = y;
+        int charWidth = 0;
+        isInsideMarker = false;
+        int charHeight = leftMargin;
+        try
+        {
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipRight = clipX + g.getClipWidth();
+            int clipBottom = clipY + g.getClipHeight();
+            int totalLines = lines.size();
+            if (totalLines <= 0 || count <= 0)
+            { return; }
+            if (count > totalLines)
+            { count = totalLines; }
+            // The renderer is created here if layout never built one.
+            if (renderer == null)
+            { renderer = new FontAdapter(source); }
+
+            for (int i = 0; i < count; i++)
+            {
+                TextState line = getLine(i);
+                renderer.setTarget(line.payload);
+                if (text.charAt(line.lineSpacing) == openChar || isInsideMarker)
+                {
+                    isInsideMarker = true;
+                    line.dirty = true;
+                    charHeight = charWidth + (wrapWidth - line.offsetY);
+                    if (text.charAt(line.lineSpacing) == closeChar)
+                    {
+                        isInsideMarker = false;
+                        line.dirty = false;
+                        charHeight = charWidth + line.lineIndex;
+                    }
+                }
+                int lineY = startLine + line.offsetX;
+                // Lines wholly outside the clip rectangle are skipped.
+                if (
+                        charHeight + line.offsetY >= clipX && charHeight < clipRight
+                                && lineY + line.advance >= clipY && lineY < clipBottom
+                )
+                {
+                    g.setColor(line.dirty ? 0x10592D : 0x0000FF);
+                    // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
+                    renderer.drawText(g, text, line.lineSpacing, line.padding - line.lineSpacing,
+                            charHeight, lineY, 20, line.dirty);
+                }
+            }
+        } catch (Exception e)
+        {}
+    }
+}
