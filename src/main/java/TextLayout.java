@@ -36,6 +36,9 @@ public final class TextLayout
     // penanda awal dan akhir bagian teks yang digambar rata kanan
     public char openChar = 129;
     public char closeChar = 127;
+    // penanda di dalam baris yang tidak memakan tempat
+    public char zeroWidthMark = 129;
+    public char altZeroWidthMark = 127;
     private int paddingBottom = 5;
 
     public TextLayout()
