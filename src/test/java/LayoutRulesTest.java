@@ -76,7 +76,9 @@ public class LayoutRulesTest {
         int first = oneRow - 5 - row;
         int[] second = span(draw(wrapped), Phone.BLUE, first + row, first + 2 * row);
         assertTrue("second row starts at the margin: " + second[0], second[0] >= 3 && second[0] < 6);
-        assertTrue("second row is 'Besar': " + second[1], Math.abs(second[1] - (3 + width("Besar", false) - 3)) <= 2);
+        // "Besar" from x = 3; its width ends with the 2 px gap after its last letter
+        int besarEnd = 3 + width("Besar", false) - 2 - 1;
+        assertTrue("second row is 'Besar': " + second[1], Math.abs(second[1] - besarEnd) <= 2);
 
         String word = "Subhaanallaahiwabihamdihi";
         Object split = layout(word, 60);
