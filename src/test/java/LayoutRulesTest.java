@@ -69,16 +69,16 @@ public class LayoutRulesTest {
     @Test
     public void rowsWrapAtASpaceAndInsideAWordLongerThanTheWidth() throws Throwable {
         int row = (Integer) Phone.call(font, "getHeight3") - 17;
-        int oneRow = height(layout("Allah Maha Besar", 1000));
-        // the row, from x = 3 to the wrap width 3 px short of the layout width, ends inside "Besar"
-        Object wrapped = layout("Allah Maha Besar", width("Allah Maha Be", false) + 6);
+        int oneRow = height(layout("Bacaan doa harian", 1000));
+        // the row, from x = 3 to the wrap width 3 px short of the layout width, ends inside "harian"
+        Object wrapped = layout("Bacaan doa harian", width("Bacaan doa ha", false) + 6);
         assertEquals(oneRow + row, height(wrapped));
         int first = oneRow - 5 - row;
         int[] second = span(draw(wrapped), Phone.BLUE, first + row, first + 2 * row);
         assertTrue("second row starts at the margin: " + second[0], second[0] >= 3 && second[0] < 6);
-        // "Besar" from x = 3; its width ends with the 2 px gap after its last letter
-        int besarEnd = 3 + width("Besar", false) - 2 - 1;
-        assertTrue("second row is 'Besar': " + second[1], Math.abs(second[1] - besarEnd) <= 2);
+        // "harian" from x = 3; its width ends with the 2 px gap after its last letter
+        int harianEnd = 3 + width("harian", false) - 2 - 1;
+        assertTrue("second row is 'harian': " + second[1], Math.abs(second[1] - harianEnd) <= 2);
 
         String word = "Subhaanallaahiwabihamdihi";
         Object split = layout(word, 60);
@@ -93,16 +93,16 @@ public class LayoutRulesTest {
 
     @Test
     public void aMarkerBlockIsDrawnRightAlignedUntilTheLineThatStartsWith127() throws Throwable {
-        Object layout = layout("\u0081Allah\nMaha\n\u007fBesar\nAllah", WIDTH);
+        Object layout = layout("\u0081Bacaan\ndoa\n\u007fharian\nBacaan", WIDTH);
         int rowHeight = (Integer) Phone.call(font, "getHeight3");
         int[] pixels = draw(layout);
         int blockTop = height(layout) - 5 - 7 - 2 * (rowHeight - 17) - 2 * rowHeight;
         int wrapWidth = WIDTH - 3;
-        int[] allah = span(pixels, Phone.GREEN, blockTop, blockTop + rowHeight);
-        int[] maha = span(pixels, Phone.GREEN, blockTop + rowHeight, blockTop + 2 * rowHeight);
-        assertTrue("block lines end at the wrap width: " + allah[1] + " " + maha[1],
-                allah[1] >= wrapWidth - 3 && allah[1] < wrapWidth && maha[1] >= wrapWidth - 3 && maha[1] < wrapWidth);
-        assertTrue("and start their width before it", Math.abs(allah[0] - (wrapWidth - width("Allah", true))) <= 2);
+        int[] first = span(pixels, Phone.GREEN, blockTop, blockTop + rowHeight);
+        int[] second = span(pixels, Phone.GREEN, blockTop + rowHeight, blockTop + 2 * rowHeight);
+        assertTrue("block lines end at the wrap width: " + first[1] + " " + second[1],
+                first[1] >= wrapWidth - 3 && first[1] < wrapWidth && second[1] >= wrapWidth - 3 && second[1] < wrapWidth);
+        assertTrue("and start their width before it", Math.abs(first[0] - (wrapWidth - width("Bacaan", true))) <= 2);
         int[] meaning = span(pixels, Phone.BLUE, blockTop + 2 * rowHeight, pixels.length / WIDTH);
         assertTrue("the meaning from the left margin: " + meaning[0], meaning[0] >= 3 && meaning[0] < 6);
         assertEquals(-1, span(pixels, Phone.BLUE, 0, blockTop + 2 * rowHeight)[0]);
@@ -117,7 +117,7 @@ public class LayoutRulesTest {
             Image image = Image.createImage(40, 30);
             Graphics g = image.getGraphics();
             g.setColor(colours[order[i]]);
-            Phone.call(font, "drawString", g, "Allah", 0, 5, 2, 8, Graphics.TOP | Graphics.LEFT, false);
+            Phone.call(font, "drawString", g, "Bacaan", 0, 6, 2, 8, Graphics.TOP | Graphics.LEFT, false);
             int[] rgb = new int[40 * 30];
             image.getRGB(rgb, 0, 40, 0, 0, 40, 30);
             boolean drawn = false;

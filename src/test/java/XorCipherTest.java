@@ -7,7 +7,7 @@ public class XorCipherTest {
 
     @Test
     public void applyingTheCipherTwiceWithThePlaceholderKeyGivesTheTextBack() {
-        StringBuffer all = new StringBuffer("\u0081\u00b0\u00dc\n\u007fAllah Maha Besar");
+        StringBuffer all = new StringBuffer("\u0081\u00b0\u00dc\n\u007fBacaan doa harian");
         for (int c = 0; c < 256; c++) {
             all.append((char) c);
         }
