@@ -1,13 +1,12 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -15,12 +14,13 @@ import javax.microedition.lcdui.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-import org.microemu.device.ui.CommandUI;
 
 /** Each job of the app, run from its start as a user runs it. */
 public class AppTest {
 
     private static final int N = Phone.SIZE;
+    /** ReadingCanvas's label font. */
+    private static final Font LABEL_FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     private Phone phone;
 
     @Before
@@ -36,8 +36,8 @@ public class AppTest {
         assertEquals("Adzan", index.getString(0));
         assertEquals("Salam", index.getString(15));
         Set<String> labels = new HashSet<String>();
-        for (Enumeration e = phone.display().getCurrentUI().getCommandsUI().elements(); e.hasMoreElements();) {
-            labels.add(((CommandUI) e.nextElement()).getCommand().getLabel());
+        for (Command c : phone.commands()) {
+            labels.add(c.getLabel());
         }
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Pilih", "Info", "Keluar")), labels);
     }
@@ -159,15 +159,14 @@ public class AppTest {
     }
 
     private static int labelHeight() {
-        return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM).getHeight();
+        return LABEL_FONT.getHeight();
     }
 
     /** The label box at the top is as wide as the entry's name, measured as ReadingCanvas does. */
     private static void assertLabel(String name, int[] screen) {
-        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         int width = 4;
         for (int i = 0; i < name.length(); i++) {
-            width += font.stringWidth(name.substring(i, i + 1));
+            width += LABEL_FONT.stringWidth(name.substring(i, i + 1));
         }
         int row = (labelHeight() - 1) * N;
         assertEquals(Phone.GREEN, screen[row + width - 1]);

@@ -44,12 +44,7 @@ public class LayoutRulesTest {
         int h = height(layout);
         Image image = Image.createImage(WIDTH, h);
         Phone.call(layout, "drawLines", image.getGraphics(), 0, 0);
-        int[] rgb = new int[WIDTH * h];
-        image.getRGB(rgb, 0, WIDTH, 0, 0, WIDTH, h);
-        for (int i = 0; i < rgb.length; i++) {
-            rgb[i] &= 0xFFFFFF;
-        }
-        return rgb;
+        return Phone.pixels(image);
     }
 
     /** {leftmost, rightmost} x of the pixels of that colour in rows [from, to), or {-1, -1}. */
@@ -118,11 +113,8 @@ public class LayoutRulesTest {
             Graphics g = image.getGraphics();
             g.setColor(colours[order[i]]);
             Phone.call(font, "drawString", g, "Bacaan", 0, 6, 2, 8, Graphics.TOP | Graphics.LEFT, false);
-            int[] rgb = new int[40 * 30];
-            image.getRGB(rgb, 0, 40, 0, 0, 40, 30);
             boolean drawn = false;
-            for (int p : rgb) {
-                p &= 0xFFFFFF;
+            for (int p : Phone.pixels(image)) {
                 drawn |= p == colours[order[i]];
                 for (int other : colours) {
                     assertTrue("draw " + i + " shows another colour", p != other || other == colours[order[i]]);

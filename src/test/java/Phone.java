@@ -45,10 +45,18 @@ final class Phone {
         }
     }
 
+    /** The commands the current screen offers. */
+    java.util.List<Command> commands() {
+        java.util.List<Command> commands = new java.util.ArrayList<Command>();
+        for (Enumeration e = display().getCurrentUI().getCommandsUI().elements(); e.hasMoreElements();) {
+            commands.add(((CommandUI) e.nextElement()).getCommand());
+        }
+        return commands;
+    }
+
     void command(String label) throws InterruptedException {
         Displayable screen = current();
-        for (Enumeration e = display().getCurrentUI().getCommandsUI().elements(); e.hasMoreElements();) {
-            Command c = ((CommandUI) e.nextElement()).getCommand();
+        for (Command c : commands()) {
             if (c.getLabel().equals(label)) {
                 display().commandAction(c, screen);
                 settle();
@@ -94,8 +102,14 @@ final class Phone {
     int[] paint() {
         Image image = Image.createImage(SIZE, SIZE);
         display().paint(image.getGraphics());
-        int[] rgb = new int[SIZE * SIZE];
-        image.getRGB(rgb, 0, SIZE, 0, 0, SIZE, SIZE);
+        return pixels(image);
+    }
+
+    /** An image's 0xRRGGBB pixels, row after row. */
+    static int[] pixels(Image image) {
+        int w = image.getWidth(), h = image.getHeight();
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
         for (int i = 0; i < rgb.length; i++) {
             rgb[i] &= 0xFFFFFF;
         }
