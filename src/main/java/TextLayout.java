@@ -192,8 +192,9 @@ public final class TextLayout
                         }
                         // On overflow the line ends at the last recorded space, or before the
                         // current char when there is none. Then i is set back so the loop resumes
-                        // at the break and measures the rest again on the next row.
-                        if (incrementX + charWidth > wrapWidth)
+                        // at the break and measures the rest again on the next row. A line keeps
+                        // its first char even when that char is wider than the row.
+                        if (incrementX + charWidth > wrapWidth && i > line.lineSpacing)
                         {
                             isNewLine = true;
                             int wrapAt = -1;

@@ -61,7 +61,7 @@ public class LayoutRulesTest {
         return span;
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void rowsWrapAtASpaceAndInsideAWordLongerThanTheWidth() throws Throwable {
         int row = (Integer) Phone.call(font, "getHeight3") - 17;
         int oneRow = height(layout("Bacaan doa harian", 1000));
@@ -84,6 +84,8 @@ public class LayoutRulesTest {
             int[] s = span(pixels, Phone.BLUE, first + r * row, first + (r + 1) * row);
             assertTrue("row " + r + " within the width: " + s[1], s[0] >= 3 && s[1] < 60 - 3);
         }
+        // a row narrower than any letter still takes one letter
+        assertEquals(oneRow + 5 * row, height(layout("Bacaan", 8)));
     }
 
     @Test
