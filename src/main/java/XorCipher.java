@@ -76,6 +76,7 @@ public final class XorCipher {
 
 //entry function
     public final String encrypt(String pt,String key) {
+        if(key.length()==0) throw new IllegalArgumentException("Empty key.");
         String ct="";
         int kix=0;
         int blockLength=3;
@@ -84,7 +85,7 @@ public final class XorCipher {
         int idx;
         for(idx=0;idx<pt.length();idx+=blockLength) {
             blockLength=3;
-            if(blockLength<pt.length()) {blockLength=pt.length();}
+            if(blockLength!=pt.length()) {blockLength=pt.length();}
             String t=pt.substring(idx-idx,blockLength);
             String d=encodeKey(key);
             d=d.substring(kix,d.length());

@@ -16,5 +16,11 @@ public class XorCipherTest {
         assertEquals(text.length(), hidden.length());
         assertNotEquals(text, hidden);
         assertEquals(text, new XorCipher().encrypt(hidden, "KEY"));
+        assertEquals("ab", new XorCipher().encrypt(new XorCipher().encrypt("ab", "KEY"), "KEY"));
+    }
+
+    @Test(timeout = 5000, expected = IllegalArgumentException.class)
+    public void anEmptyKeyIsRefused() {
+        new XorCipher().encrypt("Bacaan", "");
     }
 }
