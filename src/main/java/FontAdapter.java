@@ -20,7 +20,7 @@ public final class FontAdapter {
         else if (font instanceof Font){
             gg.setFont((Font)font);
             gg.drawSubstring(str, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
-            return ((Font)font).substringWidth(str, length, offset);
+            return x + ((Font)font).substringWidth(str, offset, length);
         }
         return 0;
     }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,6 +87,15 @@ public class LayoutRulesTest {
         }
         // a row narrower than any letter still takes one letter
         assertEquals(oneRow + 5 * row, height(layout("Bacaan", 8)));
+    }
+
+    @Test
+    public void aSystemFontDrawsTheSubstringAndReturnsWhereItEnds() throws Throwable {
+        Font system = Font.getDefaultFont();
+        Object adapter = phone.create("FontAdapter", system);
+        Graphics g = Image.createImage(WIDTH, 30).getGraphics();
+        assertEquals(7 + system.substringWidth("Bacaan doa", 7, 3),
+                Phone.call(adapter, "drawText", g, "Bacaan doa", 7, 3, 7, 0, 20, false));
     }
 
     @Test
