@@ -89,10 +89,11 @@ public final class BitmapFont
                 for (int j = 0; j < m; ++j) {
                     int l = in.readShort();
                     byte[] imageData = new byte[l];
-                    in.read(imageData, 0, l);
+                    in.readFully(imageData, 0, l);
                     this.images[j] = Image.createImage(imageData, 0, l);
                     index -= l + 2;
                 }
+            in.close();
 
             this.theImages = this.images;
 
@@ -124,7 +125,7 @@ public final class BitmapFont
                             currentGlyph = 0;
                             y += this.lineHeight;
 
-                            if (y > maxX) {
+                            if (y + this.lineHeight > maxX) {
                                 // new image
 
                                 y = 0;
@@ -369,7 +370,7 @@ if (c>'\u00db' && isRighttoLeft || c==zeroWidthMark || c==altZeroWidthMark) {
 
             for (int i = 0; i < images.length; ++i) {
                 byte[] data = new byte[dis.readShort()];
-                dis.read(data, 0, data.length);
+                dis.readFully(data, 0, data.length);
 
                 if (!matchesAt(data, 0, "")) {
                     return null;
