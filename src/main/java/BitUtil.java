@@ -36,6 +36,9 @@ final class BitUtil {
     	if (shift > 64) {
     		return 0;
     	}
+    	if (shift == 0) {
+    		return val;
+    	}
 
     	long r, o;
     	if (shift == 64) {

@@ -44,6 +44,13 @@ public final class ReadingCanvas extends Canvas implements CommandListener
         } catch (Exception e)
         {
             return "Tidak ada file";
+        } finally
+        {
+            try
+            {
+                in.close();
+            } catch (Exception e)
+            {}
         }
         return fileContents.toString();
     }
