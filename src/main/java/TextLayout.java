@@ -134,8 +134,8 @@ public final class TextLayout
                 {
                     if (line != null)
                     {
-                        line.padding = i;
-                        line.offsetY = incrementX - line.lineIndex;
+                        line.end = i;
+                        line.width = incrementX - line.x;
                         commit = true;
                     }
                     isNewLine = true;
@@ -152,14 +152,14 @@ public final class TextLayout
                         if (!isSpace || wrapStart != -1)
                         {
                             line = new TextState(this);
-                            line.lineSpacing = i;
-                            line.lineIndex = incrementX;
-                            line.offsetX = y;
-                            line.payload = renderSource;
-                            line.advance = rowHeight;
+                            line.start = i;
+                            line.x = incrementX;
+                            line.y = y;
+                            line.font = renderSource;
+                            line.height = rowHeight;
                             if (!isInsideMarker)
-                            { line.advance -= italicCorrection; }
-                            lineHeight = Math.max(lineHeight, line.advance);
+                            { line.height -= italicCorrection; }
+                            lineHeight = Math.max(lineHeight, line.height);
                             spaceOffset = -1;
                             isSpacePending = false;
                             insideWord = false;
@@ -194,29 +194,29 @@ public final class TextLayout
                         // current char when there is none. Then i is set back so the loop resumes
                         // at the break and measures the rest again on the next row. A line keeps
                         // its first char even when that char is wider than the row.
-                        if (incrementX + charWidth > wrapWidth && i > line.lineSpacing)
+                        if (incrementX + charWidth > wrapWidth && i > line.start)
                         {
                             isNewLine = true;
                             int wrapAt = -1;
                             if (spaceOffset != -1)
                             {
                                 wrapAt = spaceOffset;
-                                line.offsetY = spaceWidth - line.lineIndex;
+                                line.width = spaceWidth - line.x;
                             }
                             else if (wrapStart != -1)
                             {
-                                i = line.lineSpacing - 1;
+                                i = line.start - 1;
                                 line = null;
                                 isNewLine = true;
                             }
                             else
                             {
                                 wrapAt = i;
-                                line.offsetY = incrementX - line.lineIndex;
+                                line.width = incrementX - line.x;
                             }
                             if (wrapAt != -1)
                             {
-                                line.padding = wrapAt;
+                                line.end = wrapAt;
                                 commit = true;
                                 i = wrapAt - 1;
                             }
@@ -224,8 +224,8 @@ public final class TextLayout
                         else if (i == charCount - 1)
                         {
                             isNewLine = true;
-                            line.padding = charCount;
-                            line.offsetY = incrementX - line.lineIndex + charWidth;
+                            line.end = charCount;
+                            line.width = incrementX - line.x + charWidth;
                             commit = true;
                         }
 
@@ -237,11 +237,11 @@ public final class TextLayout
                 {
                     if (line != null)
                     {
-                        if (x == 0 && line.lineSpacing <= 0 && line.padding >= 0)
+                        if (x == 0 && line.start <= 0 && line.end >= 0)
                         {
-                            anchorX = line.lineIndex;
+                            anchorX = line.x;
                             if (wrappedWordOffset < 0)
-                            { anchorX += line.offsetY; }
+                            { anchorX += line.width; }
                             else
                             { anchorX += wrappedWordOffset; }
                             anchorLine = lines.size();
@@ -266,7 +266,7 @@ public final class TextLayout
                         TextState ee = getLine(wrapEnd);
                         // Free space is wrapWidth minus the start x minus the row width: with 231,
                         // 3 and 200 it is 28, so mode 8 shifts 28 px and mode 1 shifts 14.
-                        lineWidth2 = ee.lineIndex + ee.offsetY - ss.lineIndex;
+                        lineWidth2 = ee.x + ee.width - ss.x;
                         maxLineWidth = Math.max(maxLineWidth, lineWidth2);
                         lineWidth2 = wrapWidth - align - lineWidth2;
                     }
@@ -277,7 +277,7 @@ public final class TextLayout
                         {
                             int dx = alignMode == 8 ? lineWidth2 : lineWidth2 / 2;
                             for (int k = wrapStart; k <= wrapEnd; k++)
-                            { getLine(k).lineIndex += dx; }
+                            { getLine(k).x += dx; }
                         }
                     }
                     wrapStart = -1;
@@ -338,30 +338,30 @@ public final class TextLayout
             for (int i = 0; i < count; i++)
             {
                 TextState line = getLine(i);
-                renderer.setTarget(line.payload);
-                if (text.charAt(line.lineSpacing) == openChar || isInsideMarker)
+                renderer.setTarget(line.font);
+                if (text.charAt(line.start) == openChar || isInsideMarker)
                 {
                     isInsideMarker = true;
-                    line.dirty = true;
-                    charHeight = charWidth + (wrapWidth - line.offsetY);
-                    if (text.charAt(line.lineSpacing) == closeChar)
+                    line.rightToLeft = true;
+                    charHeight = charWidth + (wrapWidth - line.width);
+                    if (text.charAt(line.start) == closeChar)
                     {
                         isInsideMarker = false;
-                        line.dirty = false;
-                        charHeight = charWidth + line.lineIndex;
+                        line.rightToLeft = false;
+                        charHeight = charWidth + line.x;
                     }
                 }
-                int lineY = startLine + line.offsetX;
+                int lineY = startLine + line.y;
                 // Lines wholly outside the clip rectangle are skipped.
                 if (
-                        charHeight + line.offsetY >= clipX && charHeight < clipRight
-                                && lineY + line.advance >= clipY && lineY < clipBottom
+                        charHeight + line.width >= clipX && charHeight < clipRight
+                                && lineY + line.height >= clipY && lineY < clipBottom
                 )
                 {
-                    g.setColor(line.dirty ? 0x10592D : 0x0000FF);
+                    g.setColor(line.rightToLeft ? 0x10592D : 0x0000FF);
                     // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-                    renderer.drawText(g, text, line.lineSpacing, line.padding - line.lineSpacing,
-                            charHeight, lineY, 20, line.dirty);
+                    renderer.drawText(g, text, line.start, line.end - line.start,
+                            charHeight, lineY, 20, line.rightToLeft);
                 }
             }
         } catch (Exception e)

@@ -1,12 +1,12 @@
 public final class TextState {
-    Object payload;
-    int lineIndex;
-    int offsetX;
-    int offsetY;
-    int advance;
-    int lineSpacing;
-    int padding;
-    boolean dirty = false;
+    Object font;
+    int x;
+    int y;
+    int width;
+    int height;
+    int start;
+    int end;
+    boolean rightToLeft = false;
 
     public TextState(TextLayout p) {}
 }
