@@ -15,7 +15,7 @@ public final class FontAdapter {
 
     public final int drawText(Graphics gg, String str, int offset, int length, int x, int y, int anchor, boolean reverse) {
         if (isBitmap) {
-            return ((BitmapFont)font).drawString(gg, str, offset, length, x, y, 20, reverse);
+            return ((BitmapFont)font).drawString(gg, str, offset, length, x, y, Graphics.TOP | Graphics.LEFT, reverse);
         }
         else if (font instanceof Font){
             gg.setFont((Font)font);

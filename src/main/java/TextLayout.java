@@ -25,7 +25,7 @@ public final class TextLayout
     private int lineCount;
     private int width;
     private int anchorX;
-    private int lineGap = 4;
+    private int defaultAlign = Graphics.LEFT;
     private int scrollOffset = 0;
     /**
      * Lines outside a marker block get rowHeight minus this many pixels as their height.
@@ -69,9 +69,9 @@ public final class TextLayout
                 return;
             }
             lineIndex = 0;
-            // The mode starts from lineGap, 4, which means no shift; 8 shifts a row by all its
-            // free space and 1 by half of it.
-            savedAlign = alignMode = lineGap;
+            // The mode starts from Graphics.LEFT, which means no shift; RIGHT shifts a row by all
+            // its free space and HCENTER by half of it.
+            savedAlign = alignMode = defaultAlign;
             renderSource = source;
 
             if (renderer == null)
@@ -265,17 +265,17 @@ public final class TextLayout
                         TextState ss = getLine(wrapStart);
                         TextState ee = getLine(wrapEnd);
                         // Free space is wrapWidth minus the start x minus the row width: with 231,
-                        // 3 and 200 it is 28, so mode 8 shifts 28 px and mode 1 shifts 14.
+                        // 3 and 200 it is 28, so RIGHT shifts 28 px and HCENTER shifts 14.
                         lineWidth2 = ee.x + ee.width - ss.x;
                         maxLineWidth = Math.max(maxLineWidth, lineWidth2);
                         lineWidth2 = wrapWidth - align - lineWidth2;
                     }
 
-                    if (wrapStart != -1 && alignMode != 4)
+                    if (wrapStart != -1 && alignMode != Graphics.LEFT)
                     {
-                        if (lineWidth2 > 0 && (alignMode == 8 || alignMode == 1))
+                        if (lineWidth2 > 0 && (alignMode == Graphics.RIGHT || alignMode == Graphics.HCENTER))
                         {
-                            int dx = alignMode == 8 ? lineWidth2 : lineWidth2 / 2;
+                            int dx = alignMode == Graphics.RIGHT ? lineWidth2 : lineWidth2 / 2;
                             for (int k = wrapStart; k <= wrapEnd; k++)
                             { getLine(k).x += dx; }
                         }
@@ -359,9 +359,8 @@ public final class TextLayout
                 )
                 {
                     g.setColor(line.rightToLeft ? 0x10592D : 0x0000FF);
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
                     renderer.drawText(g, text, line.start, line.end - line.start,
-                            charHeight, lineY, 20, line.rightToLeft);
+                            charHeight, lineY, Graphics.TOP | Graphics.LEFT, line.rightToLeft);
                 }
             }
         } catch (Exception e)
