@@ -86,7 +86,7 @@ public final class TextLayout
 
             lineCount = 0;
             // 1 setelah posisi anchor ditemukan
-            int x = 0;
+            int anchorFound = 0;
             int y = lineHeight;
             // For example, layout(234) gives wrapWidth 231, and each row starts at x = 3.
             wrapWidth = this.width - rightMargin;
@@ -118,7 +118,7 @@ public final class TextLayout
 
             for (int i = 0; i < charCount; i++)
             {
-                boolean isWrapping = x == 0 && i == 0;
+                boolean isWrapping = anchorFound == 0 && i == 0;
                 if ((ch = text.charAt(i)) == openChar)
                 {
                     isInsideMarker = true;
@@ -237,7 +237,7 @@ public final class TextLayout
                 {
                     if (line != null)
                     {
-                        if (x == 0 && line.start <= 0 && line.end >= 0)
+                        if (anchorFound == 0 && line.start <= 0 && line.end >= 0)
                         {
                             anchorX = line.x;
                             if (wrappedWordOffset < 0)
@@ -245,7 +245,7 @@ public final class TextLayout
                             else
                             { anchorX += wrappedWordOffset; }
                             anchorLine = lines.size();
-                            x = 1;
+                            anchorFound = 1;
                         }
                         lines.addElement(line);
                         if (wrapStart == -1)
@@ -259,23 +259,23 @@ public final class TextLayout
 
                 if (isNewLine)
                 {
-                    int lineWidth2 = 0;
+                    int freeSpace = 0;
                     if (wrapStart >= 0 && wrapEnd >= 0)
                     {
-                        TextState ss = getLine(wrapStart);
-                        TextState ee = getLine(wrapEnd);
+                        TextState first = getLine(wrapStart);
+                        TextState last = getLine(wrapEnd);
                         // Free space is wrapWidth minus the start x minus the row width: with 231,
                         // 3 and 200 it is 28, so RIGHT shifts 28 px and HCENTER shifts 14.
-                        lineWidth2 = ee.x + ee.width - ss.x;
-                        maxLineWidth = Math.max(maxLineWidth, lineWidth2);
-                        lineWidth2 = wrapWidth - align - lineWidth2;
+                        freeSpace = last.x + last.width - first.x;
+                        maxLineWidth = Math.max(maxLineWidth, freeSpace);
+                        freeSpace = wrapWidth - align - freeSpace;
                     }
 
                     if (wrapStart != -1 && alignMode != Graphics.LEFT)
                     {
-                        if (lineWidth2 > 0 && (alignMode == Graphics.RIGHT || alignMode == Graphics.HCENTER))
+                        if (freeSpace > 0 && (alignMode == Graphics.RIGHT || alignMode == Graphics.HCENTER))
                         {
-                            int dx = alignMode == Graphics.RIGHT ? lineWidth2 : lineWidth2 / 2;
+                            int dx = alignMode == Graphics.RIGHT ? freeSpace : freeSpace / 2;
                             for (int k = wrapStart; k <= wrapEnd; k++)
                             { getLine(k).x += dx; }
                         }
@@ -291,7 +291,7 @@ public final class TextLayout
                 }
             }
 
-            if (x == 0)
+            if (anchorFound == 0)
             {
                 anchorX = incrementX;
                 anchorLine = lines.size();
@@ -310,16 +310,14 @@ public final class TextLayout
     /**
      * Only y offsets the lines; x is not read. A line starting with openChar, and those after it
      * up to one starting with closeChar, is drawn right-aligned at wrapWidth minus its width, in
-     * 0x10592D. Other lines are drawn in blue at charHeight, which starts at leftMargin.
+     * 0x10592D. Other lines are drawn in blue at lineX, which starts at leftMargin.
      */
     public final void drawLines(Graphics g, int x, int y)
     {
         boolean isInsideMarker;
         int count = lines.size();
-        int startLine = y;
-        int charWidth = 0;
         isInsideMarker = false;
-        int charHeight = leftMargin;
+        int lineX = leftMargin;
         try
         {
             int clipX = g.getClipX();
@@ -343,24 +341,24 @@ public final class TextLayout
                 {
                     isInsideMarker = true;
                     line.rightToLeft = true;
-                    charHeight = charWidth + (wrapWidth - line.width);
+                    lineX = wrapWidth - line.width;
                     if (text.charAt(line.start) == closeChar)
                     {
                         isInsideMarker = false;
                         line.rightToLeft = false;
-                        charHeight = charWidth + line.x;
+                        lineX = line.x;
                     }
                 }
-                int lineY = startLine + line.y;
+                int lineY = y + line.y;
                 // Lines wholly outside the clip rectangle are skipped.
                 if (
-                        charHeight + line.width >= clipX && charHeight < clipRight
+                        lineX + line.width >= clipX && lineX < clipRight
                                 && lineY + line.height >= clipY && lineY < clipBottom
                 )
                 {
                     g.setColor(line.rightToLeft ? 0x10592D : 0x0000FF);
                     renderer.drawText(g, text, line.start, line.end - line.start,
-                            charHeight, lineY, Graphics.TOP | Graphics.LEFT, line.rightToLeft);
+                            lineX, lineY, Graphics.TOP | Graphics.LEFT, line.rightToLeft);
                 }
             }
         } catch (Exception e)
