@@ -154,7 +154,7 @@ public final class BitmapFont
         } catch (IOException ie) {}
     }
 
-    public final int getHeight3() {
+    public final int getHeight() {
         return this.lineHeight + this.baseOffset;
     }
 

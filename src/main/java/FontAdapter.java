@@ -25,16 +25,16 @@ public final class FontAdapter {
         return 0;
     }
 
-    public final int charWidth2(char c, boolean b) {
+    public final int charWidth(char c, boolean rightToLeft) {
         if (isBitmap)
-            return ((BitmapFont)font).charWidth(c, b);
+            return ((BitmapFont)font).charWidth(c, rightToLeft);
         else
             return ((Font)font).charWidth(c);
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         if (isBitmap) {
-            return ((BitmapFont)font).getHeight3();
+            return ((BitmapFont)font).getHeight();
         } else {
             return ((Font)font).getHeight();
         }

@@ -82,7 +82,7 @@ public final class TextLayout
             {
                 renderer.setTarget(source);
             }
-            rowHeight = renderer.getHeight2();
+            rowHeight = renderer.getHeight();
 
             lineCount = 0;
             // 1 setelah posisi anchor ditemukan
@@ -184,7 +184,7 @@ public final class TextLayout
                             isSpacePending = false;
                             insideWord = true;
                         }
-                        charWidth = renderer.charWidth2(ch, isInsideMarker);
+                        charWidth = renderer.charWidth(ch, isInsideMarker);
 
                         if (isWrapping)
                         {

@@ -64,7 +64,7 @@ public class LayoutRulesTest {
 
     @Test(timeout = 30000)
     public void rowsWrapAtASpaceAndInsideAWordLongerThanTheWidth() throws Throwable {
-        int row = (Integer) Phone.call(font, "getHeight3") - 17;
+        int row = (Integer) Phone.call(font, "getHeight") - 17;
         int oneRow = height(layout("Bacaan doa harian", 1000));
         // the row, from x = 3 to the wrap width 3 px short of the layout width, ends inside "harian"
         Object wrapped = layout("Bacaan doa harian", width("Bacaan doa ha", false) + 6);
@@ -101,7 +101,7 @@ public class LayoutRulesTest {
     @Test
     public void aMarkerBlockIsDrawnRightAlignedUntilTheLineThatStartsWith127() throws Throwable {
         Object layout = layout("\u0081Bacaan\ndoa\n\u007fharian\nBacaan", WIDTH);
-        int rowHeight = (Integer) Phone.call(font, "getHeight3");
+        int rowHeight = (Integer) Phone.call(font, "getHeight");
         int[] pixels = draw(layout);
         int blockTop = height(layout) - 5 - 7 - 2 * (rowHeight - 17) - 2 * rowHeight;
         int wrapWidth = WIDTH - 3;
