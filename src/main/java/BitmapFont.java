@@ -13,7 +13,7 @@ public final class BitmapFont
     private int[] cachedColors;
     private int[] lastUse;
     private Image[][] imageCache;
-    private boolean preReverse;
+    private boolean drawingRightToLeft;
     private Image[] theImages;
 
     private int lineHeight;
@@ -30,13 +30,13 @@ public final class BitmapFont
     private int[] charImage;
 
     private int lastColor;
-    private int index = 0;
+    private int imagesOffset = 0;
     private int useCounter;
 
     // vertical shift applied when drawing left to right
-    private int reversed = 6;
+    private int leftToRightShift = 6;
 
-    private boolean wchrs;
+    private boolean zeroWidth;
 
     private int lineHeightCounter;
     private int fontHeight = 0;
@@ -57,7 +57,7 @@ public final class BitmapFont
             }
             DataInputStream in = new DataInputStream(is);
 
-            index = in.available()-1;
+            imagesOffset = in.available()-1;
 
             resourcePath = name;
 
@@ -91,7 +91,7 @@ public final class BitmapFont
                     byte[] imageData = new byte[l];
                     in.readFully(imageData, 0, l);
                     this.images[j] = Image.createImage(imageData, 0, l);
-                    index -= l + 2;
+                    imagesOffset -= l + 2;
                 }
             in.close();
 
@@ -99,11 +99,11 @@ public final class BitmapFont
 
                 // Setup character image offsets
 
-                int currentGlyph = 0;
+                int x = 0;
                 int y = 0;
-                int currentChar = 0;
-                int anchor = this.images[0].getWidth();
-                int maxX = this.images[0].getHeight();
+                int image = 0;
+                int imageWidth = this.images[0].getWidth();
+                int imageHeight = this.images[0].getHeight();
                 
                 for (int j = 0; j < n; j++) {
                     if (this.charW[j] < 0) {
@@ -119,27 +119,27 @@ public final class BitmapFont
                     } else {
                         // check if x + width is beyond the image width
 
-                        if (currentGlyph + this.charW[j] > anchor) {
+                        if (x + this.charW[j] > imageWidth) {
                             // new row
 
-                            currentGlyph = 0;
+                            x = 0;
                             y += this.lineHeight;
 
-                            if (y + this.lineHeight > maxX) {
+                            if (y + this.lineHeight > imageHeight) {
                                 // new image
 
                                 y = 0;
-                                currentChar += 1;
-                                anchor = this.images[currentChar].getWidth();
-                                maxX = this.images[currentChar].getHeight();
+                                image += 1;
+                                imageWidth = this.images[image].getWidth();
+                                imageHeight = this.images[image].getHeight();
                             }
                         }
 
-                        this.charX[j] = currentGlyph;
+                        this.charX[j] = x;
                         this.charY[j] = y;
-                        this.charImage[j] = currentChar;
+                        this.charImage[j] = image;
 
-                        currentGlyph += this.charW[j];
+                        x += this.charW[j];
                     }
                 }
 
@@ -237,7 +237,7 @@ private int substringWidth(String s, int i, int length) {
                 }
                 if (!found) {
                     Image[] recolored =
-                            loadRecoloredImages(resourcePath, index, rgb);
+                            loadRecoloredImages(resourcePath, imagesOffset, rgb);
 
                     cachedColors[lastUnused] = rgb;
                     imageCache[lastUnused] = recolored;
@@ -251,17 +251,17 @@ private int substringWidth(String s, int i, int length) {
         // render the string
 
                 if (reverse) {
-                     preReverse = true;
+                     drawingRightToLeft = true;
                                 for (int i = begin + length - 1; i > begin - 1; i--) {
                                    
                                   x = drawChar(gfx, s.charAt(i), x, y);
                              
                 }
             } else {
-                preReverse = false;
+                drawingRightToLeft = false;
                 for (int i = begin; i < begin + length; i++) {
               
-                     x = drawChar(gfx, s.charAt(i), x, y - reversed);
+                     x = drawChar(gfx, s.charAt(i), x, y - leftToRightShift);
              
             }
         }   
@@ -281,7 +281,7 @@ private int substringWidth(String s, int i, int length) {
 
         offset = getGlyphIndex(c);
 
-wchrs = c>'\u00db' || c==zeroWidthMark || c==altZeroWidthMark;
+zeroWidth = c>'\u00db' || c==zeroWidthMark || c==altZeroWidthMark;
 
         if (offset < 0) {
             // character not found, show box
@@ -320,10 +320,10 @@ wchrs = c>'\u00db' || c==zeroWidthMark || c==altZeroWidthMark;
 
                 gfx.setClip(cx, cy, cw, ch);
 
-     if (wchrs && preReverse || wchrs) {
+     if (zeroWidth) {
         return x;
     }
-                if (preReverse)
+                if (drawingRightToLeft)
                 {
                         return x + sw;
                 }
@@ -357,14 +357,14 @@ if (c>'\u00db' && isRighttoLeft || c==zeroWidthMark || c==altZeroWidthMark) {
                 }
     }
 
-    private Image[] loadRecoloredImages(String name, int index, int color) {
+    private Image[] loadRecoloredImages(String name, int imagesOffset, int color) {
         Image[] images = null;
 
         InputStream is = this.getClass().getResourceAsStream(name);
         DataInputStream dis = new DataInputStream(is);
 
         try {
-            dis.skip(index);
+            dis.skip(imagesOffset);
 
             images = new Image[dis.readByte()];
 
