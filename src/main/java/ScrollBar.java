@@ -4,11 +4,11 @@ public final class ScrollBar {
     private int thumbH;
     private int yoffset;
     private int thumbYOffset;
-    private int yh;
-    private int screenkitThumbW;
-    private int displayH;
-    private int screenkitTrackColor = 0x10592D;
-    private int screenkitTrackColor2 = 0xBFBFBF;
+    private int viewH;
+    private int thumbW;
+    private int contentH;
+    private int trackColor = 0x10592D;
+    private int thumbBorderColor = 0xBFBFBF;
 
     public ScrollBar() {
         thumbH = 0;
@@ -16,29 +16,28 @@ public final class ScrollBar {
         thumbYOffset = 0;
     }
 
-    public final void draw(Graphics gg, int x, int height) {
-    this.thumbYOffset = (height)*(yh-thumbH)/(displayH-yh)+(thumbH/2);
+    public final void draw(Graphics g, int x, int scrollY) {
+    this.thumbYOffset = scrollY*(viewH-thumbH)/(contentH-viewH)+(thumbH/2);
         yoffset=thumbYOffset-(thumbH/2);
 
-gg.setColor(screenkitTrackColor);
-gg.drawLine(x+(screenkitThumbW/2), 0, x+(screenkitThumbW/2), yh);
-gg.fillRect(x,yoffset,screenkitThumbW-1,thumbH);
-gg.setColor(screenkitTrackColor2);
-gg.drawRect(x,yoffset,screenkitThumbW-1,thumbH);
+g.setColor(trackColor);
+g.drawLine(x+(thumbW/2), 0, x+(thumbW/2), viewH);
+g.fillRect(x,yoffset,thumbW-1,thumbH);
+g.setColor(thumbBorderColor);
+g.drawRect(x,yoffset,thumbW-1,thumbH);
     }
 
-    public final void configure(int dispH, int displayHeight, int mWidth) {
-                yh=displayHeight;
-                screenkitThumbW=6;
-                this.displayH=dispH;
+    public final void configure(int contentHeight, int displayHeight, int mWidth) {
+                viewH=displayHeight;
+                thumbW=6;
+                this.contentH=contentHeight;
 
-        long a1, b1;
+        long ratio, fixedViewH;
 
-        FixedPoint.div(FixedPoint.toFixed(5), FixedPoint.toFixed(3));
-        b1=FixedPoint.toFixed(yh);
-        a1=FixedPoint.div(b1, FixedPoint.toFixed(this.displayH));
+        fixedViewH=FixedPoint.toFixed(viewH);
+        ratio=FixedPoint.div(fixedViewH, FixedPoint.toFixed(this.contentH));
 
                 // thumb height = visible height * visible height / total height
-                thumbH=(int)FixedPoint.toInt(FixedPoint.mul(a1, b1));
+                thumbH=(int)FixedPoint.toInt(FixedPoint.mul(ratio, fixedViewH));
     }
 }
