@@ -13,11 +13,11 @@ public final class ReadingCanvas extends Canvas implements CommandListener
     private midletSuite midlet;
     private TextLayout layout;
     private int scrollY = 0;
-    private int lineHeight;
+    private int scrollStep;
     private Command indexCommand = new Command("Indeks", Command.BACK, 0);
     // placeholder kunci dekripsi; tiap nilai ditambah 1 menjadi karakter kunci
     private final int[] offsets = {'K' - 1, 'E' - 1, 'Y' - 1};
-    private String decodedText = "";
+    private String key = "";
     private int selectedIndex;
     private final String indexLabel;
     private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -74,12 +74,12 @@ public final class ReadingCanvas extends Canvas implements CommandListener
         { files[i] = "/bin/" + (i + 1) + ".sbin"; }
 
         for (int i = 0; i < offsets.length; i++)
-        { decodedText += (char) (offsets[i] + 1); }
+        { key += (char) (offsets[i] + 1); }
 
         String decodedContent = readResource(files[selectedIndex]);
 
         XorCipher decoder = new XorCipher();
-        decodedContent = decoder.encrypt(decodedContent, decodedText);
+        decodedContent = decoder.encrypt(decodedContent, key);
         layout = new TextLayout(midlet.fontAlaArab, decodedContent);
         // Six pixels are kept free on the right for the scroll bar, matching the width passed to
         // configure and the x used in draw.
@@ -88,7 +88,7 @@ public final class ReadingCanvas extends Canvas implements CommandListener
         scrollbar.configure(layout.getTotalHeight(), getHeight(), 6);
         // Up and down move a tenth of the screen height, for example 32 px on a 320 px screen;
         // left and right move 2 px.
-        lineHeight = getHeight() / 10;
+        scrollStep = getHeight() / 10;
 
         // The label box is 4 px of padding plus the width of each character, measured one at a
         // time.
@@ -135,9 +135,9 @@ public final class ReadingCanvas extends Canvas implements CommandListener
         { return; }
 
         if (action == Canvas.UP)
-        { scrollBy(-lineHeight);}
+        { scrollBy(-scrollStep);}
         else if (action == Canvas.DOWN)
-        { scrollBy(lineHeight); }
+        { scrollBy(scrollStep); }
         else if (action == Canvas.LEFT)
         { scrollBy(-2); }
         else if (action == Canvas.RIGHT)
