@@ -17,7 +17,7 @@ public class midletSuite extends MIDlet
     /**
      * The flag is ignored; the MIDlet always ends.
      */
-    protected void destroyApp(boolean fx)
+    protected void destroyApp(boolean unconditional)
     {
         System.gc();
         notifyDestroyed();
@@ -66,10 +66,10 @@ public class midletSuite extends MIDlet
     /**
      * itemIndex is not stored here; whatIndeks is set by kanvasScreenShow instead.
      */
-    public void setMainListProperty(int k, int itemIndex, String nilai_temp)
+    public void setMainListProperty(int count, int itemIndex, String label)
     {
-        listCount = k;
-        teksIndeks = nilai_temp;
+        listCount = count;
+        teksIndeks = label;
     }
 
     public void setInfoListProperty(int k, int itemIndex)
