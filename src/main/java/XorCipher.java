@@ -86,7 +86,7 @@ public final class XorCipher {
         for(idx=0;idx<pt.length();idx+=blockLength) {
             blockLength=3;
             if(blockLength!=pt.length()) {blockLength=pt.length();}
-            String t=pt.substring(idx-idx,blockLength);
+            String t=pt.substring(0,blockLength);
             String d=encodeKey(key);
             d=d.substring(kix,d.length());
             while(d.length()<t.length()) {
