@@ -84,8 +84,7 @@ public final class XorCipher {
         for(int i=0;i<256;i++) charList+=(char)i;
         int idx;
         for(idx=0;idx<pt.length();idx+=blockLength) {
-            blockLength=3;
-            if(blockLength!=pt.length()) {blockLength=pt.length();}
+            blockLength=pt.length();
             String t=pt.substring(0,blockLength);
             String d=encodeKey(key);
             d=d.substring(kix,d.length());
