@@ -37,8 +37,8 @@ public final class TextLayout
     public char openChar = 129;
     public char closeChar = 127;
     // penanda di dalam baris yang tidak memakan tempat
-    public char zeroWidthMark = 129;
-    public char altZeroWidthMark = 127;
+    public char zeroWidthMark = openChar;
+    public char altZeroWidthMark = closeChar;
     private int paddingBottom = 5;
 
     public TextLayout()
