@@ -95,7 +95,7 @@ public class LayoutRulesTest {
         Object adapter = phone.create("FontAdapter", system);
         Graphics g = Image.createImage(WIDTH, 30).getGraphics();
         assertEquals(7 + system.substringWidth("Bacaan doa", 7, 3),
-                Phone.call(adapter, "drawText", g, "Bacaan doa", 7, 3, 7, 0, 20, false));
+                Phone.call(adapter, "drawText", g, "Bacaan doa", 7, 3, 7, 0, Graphics.TOP | Graphics.LEFT, false));
     }
 
     @Test
